@@ -1,0 +1,7 @@
+package com.px.navigationmuseum.stru;
+
+public class Stru_Login {
+    public  String account="";
+    public  String pwd;
+    public String mac;
+}

@@ -1,0 +1,128 @@
+package com.px.tool;
+
+import android.util.Log;
+
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+public class WEB {
+    public static final String URL = "http://203.0.113.68:9090";
+    //port 为上面的9090
+    final static String port = "9090";
+    final static String ip = "203.0.113.68";
+
+    public static String GETS(String path, List<NameValuePair> nvps) {
+        if (!NetUtil.checkNet())
+            return "";
+        String url = URL + path;
+        if (nvps.size() > 0)
+            url = url + "?";
+        for (int i = 0; i < nvps.size(); i++) {
+            if (i != 0)
+                url = url + "&";
+            url = url + nvps.get(i);
+        }
+        Log.d("gethttp", url);
+        HttpGet httpget = new HttpGet(url);
+
+        try {
+            DefaultHttpClient httpclient = new DefaultHttpClient(getHttpParams());
+            HttpResponse response = null;
+
+            response = httpclient.execute(httpget);
+            String s2 = null;
+            int j = response.getStatusLine().getStatusCode();
+            if (j == HttpStatus.SC_OK) {
+                s2 = EntityUtils.toString(response.getEntity());
+                Log.d("getresult", "【" + url + "】" + s2);
+                return s2;
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String POSTS(String path, List<NameValuePair> nvps) {
+        if (!NetUtil.checkNet())
+            return "";
+
+        String url = URL + path;
+        if (nvps.size() > 0)
+            url = url + "?";
+        for (int i = 0; i < nvps.size(); i++) {
+            if (i != 0)
+                url = url + "&";
+            url = url + nvps.get(i);
+        }
+        Log.d("gethttp", url);
+        HttpPost httpget = new HttpPost(url);
+
+        try {
+            DefaultHttpClient httpclient = new DefaultHttpClient(getHttpParams());
+            HttpResponse response = null;
+
+            response = httpclient.execute(httpget);
+            String s2 = null;
+            int j = response.getStatusLine().getStatusCode();
+            if (j == HttpStatus.SC_OK) {
+                s2 = EntityUtils.toString(response.getEntity());
+                Log.d("getresult", "【" + url + "】" + s2);
+                return s2;
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String GETS(String url) {
+        if (!NetUtil.checkNet())
+            return "";
+
+        Log.d("gethttp", url);
+        HttpGet httpget = new HttpGet(url);
+
+        try {
+            DefaultHttpClient httpclient = new DefaultHttpClient(getHttpParams());
+            HttpResponse response = null;
+
+            response = httpclient.execute(httpget);
+            String s2 = null;
+            int j = response.getStatusLine().getStatusCode();
+            if (j == HttpStatus.SC_OK) {
+                s2 = EntityUtils.toString(response.getEntity());
+                Log.d("getresult", "【" + url + "】" + s2);
+                return s2;
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    // connection timeout 3s, read timeout 5s
+    private static HttpParams getHttpParams() {
+        HttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 3 * 1000);
+        HttpConnectionParams.setSoTimeout(httpParams, 5 * 1000);
+        return httpParams;
+    }
+
+}
