@@ -16,10 +16,11 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 public class WEB {
-    public static final String URL = "http://203.0.113.68:9090";
-    //port 为上面的9090
-    final static String port = "9090";
-    final static String ip = "203.0.113.68";
+    // 服务器地址：默认为固定地址，系统属性 hanghai.server.ip / hanghai.server.port 可指向别的主机
+    final static String ip = System.getProperty("hanghai.server.ip", "203.0.113.68");
+    //port 默认为9090
+    final static String port = System.getProperty("hanghai.server.port", "9090");
+    public static final String URL = "http://" + ip + ":" + port;
 
     public static String GETS(String path, List<NameValuePair> nvps) {
         if (!NetUtil.checkNet())
