@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 public class MyMoveView extends FrameLayout {
     private final View menu;
     private View content;
-    private boolean menuShown;
     private float downX;
     private boolean ignore;
     private final int touchSlop;
@@ -28,14 +27,22 @@ public class MyMoveView extends FrameLayout {
             removeView(content);
         content = view;
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        view.setTranslationX(menuShown ? getWidth() * 0.7f : 0);
+        place();
+    }
+
+    private boolean menuShown() {
+        return menu.getVisibility() == VISIBLE;
+    }
+
+    // 菜单打开时内容右移，露出菜单
+    private void place() {
+        content.setTranslationX(menuShown() ? getWidth() * 0.7f : 0);
     }
 
     // 打开或关闭左侧菜单
     public void showHideLeftMenu() {
-        menuShown = !menuShown;
-        menu.setVisibility(menuShown ? VISIBLE : GONE);
-        content.setTranslationX(menuShown ? getWidth() * 0.7f : 0);
+        menu.setVisibility(menuShown() ? GONE : VISIBLE);
+        place();
     }
 
     @Override
@@ -54,7 +61,7 @@ public class MyMoveView extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && !ignore) {
             float dx = ev.getX() - downX;
             // 右滑打开，左滑关闭
-            if (Math.abs(dx) > touchSlop && (dx > 0) != menuShown)
+            if (Math.abs(dx) > touchSlop && (dx > 0) != menuShown())
                 showHideLeftMenu();
         }
         return true;

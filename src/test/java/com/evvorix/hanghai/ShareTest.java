@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -76,13 +75,7 @@ public class ShareTest {
 
     // Calls the page's JavaScript bridge the way the page does, then runs what it posted.
     static void js(At_WebView a, String name, Object... args) throws Exception {
-        Object bridge = shadowOf((WebView) a.findViewById(R.id.wb)).getJavascriptInterface("jsObj");
-        for (Method m : bridge.getClass().getDeclaredMethods())
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-            }
-        idle();
+        MainTest.js((WebView) a.findViewById(R.id.wb), name, args);
     }
 
     static PopupWindow share(At_WebView a, String image) throws Exception {
