@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.px.navigationmuseum.data.Data_User;
 import com.px.navigationmuseum.stru.Stru_LoginReply;
 import com.px.tool.Tool_setting;
+import com.px.tool.WEB;
 import com.px.udp.UDPService;
 import com.px.widget.Iv_btn;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -177,7 +179,9 @@ public class At_WebView extends AppCompatActivity {
 		webSettings.setBlockNetworkLoads(false);
 	
 		webSettings.setMediaPlaybackRequiresUserGesture(false);
-		wb.addJavascriptInterface(getHtmlObject(), "jsObj");
+		// 只有博物馆服务器上的网页才能调用 jsObj
+		if (http != null && http.startsWith(WEB.URL + "/"))
+			wb.addJavascriptInterface(getHtmlObject(), "jsObj");
 
 		// 设置渲染优先级
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -197,9 +201,14 @@ public class At_WebView extends AppCompatActivity {
 	private Object getHtmlObject(){      
         Object insertObj = new Object(){
             @JavascriptInterface
-            public String HtmlcallJava2(String param){  
-                new AlertDialog.Builder(At_WebView.this).setTitle("提示信息").setMessage(param)
-                .setPositiveButton("确定", null).create().show();
+            public String HtmlcallJava2(final String param){  
+            	runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                    	new AlertDialog.Builder(At_WebView.this).setTitle("提示信息").setMessage(param)
+                    	.setPositiveButton("确定", null).create().show();
+                    }
+                });
                 return "Html call Java : " + param;
             }
             
@@ -314,6 +323,12 @@ public class At_WebView extends AppCompatActivity {
 
 
 	public class HelloWebViewClient extends WebViewClient {
+		// 服务器重定向在本页继续加载；当作链接打开新页面的话，每次恢复重新加载都会再打开一个
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+			return !request.isRedirect() && shouldOverrideUrlLoading(view, request.getUrl().toString());
+		}
+
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Intent intent = new Intent(At_WebView.this.getApplicationContext(),

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageLoaderUtil {
     private static final String TAG = "ImageLoaderUtil";
@@ -199,6 +200,15 @@ public class ImageLoaderUtil {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    if (outStream != null) {
+                        try {
+                            outStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }

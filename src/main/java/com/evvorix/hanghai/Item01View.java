@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -205,9 +206,14 @@ public class Item01View extends BaseView {
 
             @JavascriptInterface
             public String HtmlcallJava2(final String param) {
-                new AlertDialog.Builder((AppCompatActivity) context).setTitle("\u63d0\u793a\u4fe1\u606f")
-                        .setMessage(param)
-                        .setPositiveButton("\u786e\u5b9a", null).create().show();
+                ((AppCompatActivity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new AlertDialog.Builder((AppCompatActivity) context).setTitle("\u63d0\u793a\u4fe1\u606f")
+                                .setMessage(param)
+                                .setPositiveButton("\u786e\u5b9a", null).create().show();
+                    }
+                });
                 return "Html call Java : " + param;
             }
 
@@ -310,6 +316,12 @@ public class Item01View extends BaseView {
     }
 
     public class HelloWebViewClient extends WebViewClient {
+        // 服务器重定向在本页继续加载；当作链接打开新页面的话，每次恢复重新加载都会再打开一个
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return !request.isRedirect() && shouldOverrideUrlLoading(view, request.getUrl().toString());
+        }
+
         /*
         拦截链接跳转，在新的 At_WebView 页面中打开新URL
          */
@@ -360,6 +372,7 @@ public class Item01View extends BaseView {
                     parent.addView(errorView, wb.getLayoutParams());
                 }else{
                     errorView.setVisibility(View.VISIBLE);
+                    wb.setVisibility(View.GONE);
                 }
             }
             super.onReceivedError(view, errorCode, description, failingUrl);

@@ -15,6 +15,7 @@ import com.app.side.BaseView;
 import com.px.navigationmuseum.data.Data_User;
 import com.px.navigationmuseum.network.Net_User;
 import com.px.navigationmuseum.stru.Stru_LoginReply;
+import com.px.tool.Debug;
 import com.px.tool.Device;
 import com.px.tool.MyProgressDialog;
 import com.px.tool.Test;
@@ -68,8 +69,10 @@ public class ItemView_Login extends BaseView {
 
     et_name=(EditText)view.findViewById(R.id.et_name);
     et_pw=(EditText)view.findViewById(R.id.et_pw);
-    et_name.setText("13800000000");
-    et_pw.setText("PASSWORD_PLACEHOLDER");
+    if (Debug.input_default) {
+        et_name.setText("13800000000");
+        et_pw.setText("PASSWORD_PLACEHOLDER");
+    }
 
     btn_login=(Iv_btn)view.findViewById(R.id.btn_login);
     btn_login.setOnClickListener(new View.OnClickListener() {

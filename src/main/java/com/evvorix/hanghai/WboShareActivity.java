@@ -317,11 +317,14 @@ public class WboShareActivity extends AppCompatActivity implements IWeiboHandler
 	/**
 	 * Scales the share image so its JPEG size at quality 100 comes close to 8000 bytes. Both sides
 	 * are divided by sqrt(len/8000), so the pixel area drops by len/8000. For example, 32000 bytes
-	 * gives a factor of 2 and turns 400x300 into 200x150. The scaled result is not measured again,
-	 * and bmp must be non-null here.
+	 * gives a factor of 2 and turns 400x300 into 200x150. The scaled result is not measured again.
+	 * Without an image at imageUrl (none given, or it fails to load) the bundled logo is used.
 	 */
 	private Bitmap getBitmap(){
 		Bitmap bmp=loader.getUrlBitmap(imageUrl);
+		if(bmp==null){
+			bmp = BitmapFactory.decodeResource(getResources(), R.drawable.logo_04);
+		}
 		ByteArrayOutputStream baos=new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos); 
 		double len=baos.toByteArray().length;

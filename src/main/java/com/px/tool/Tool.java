@@ -35,6 +35,8 @@ public class Tool {
         screenH = (int) h;
         if (h == h0 && w == w0) {
             scale = 1;
+            scalex = 1;
+            scaley = 1;
         } else {
             scale = (float) w / (float) w00;
             scalex = (float) w / (float) w0;
@@ -159,7 +161,8 @@ public class Tool {
     }
 
     public static Bitmap draw_halfback(Bitmap bitmap_zhuan) {
-
+        // 先复制原图，涂黑后再把它半透明地画回去
+        Bitmap src = bitmap_zhuan.copy(bitmap_zhuan.getConfig(), false);
 
         Canvas canvas2 = new Canvas(bitmap_zhuan);
         Paint mPaint2 = new Paint();
@@ -169,7 +172,7 @@ public class Tool {
         canvas2.drawColor(Color.BLACK);
 
 
-        canvas2.drawBitmap(bitmap_zhuan, 0, 0, mPaint2);
+        canvas2.drawBitmap(src, 0, 0, mPaint2);
 
         return bitmap_zhuan;
 

@@ -9,6 +9,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -27,12 +28,7 @@ public class WEB {
             return "";
         String url = URL + path;
         if (nvps.size() > 0)
-            url = url + "?";
-        for (int i = 0; i < nvps.size(); i++) {
-            if (i != 0)
-                url = url + "&";
-            url = url + nvps.get(i);
-        }
+            url = url + "?" + URLEncodedUtils.format(nvps, "UTF-8");
         Log.d("gethttp", url);
         HttpGet httpget = new HttpGet(url);
 
@@ -62,12 +58,7 @@ public class WEB {
 
         String url = URL + path;
         if (nvps.size() > 0)
-            url = url + "?";
-        for (int i = 0; i < nvps.size(); i++) {
-            if (i != 0)
-                url = url + "&";
-            url = url + nvps.get(i);
-        }
+            url = url + "?" + URLEncodedUtils.format(nvps, "UTF-8");
         Log.d("gethttp", url);
         HttpPost httpget = new HttpPost(url);
 

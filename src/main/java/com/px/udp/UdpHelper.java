@@ -18,7 +18,7 @@ import java.net.SocketException;
 public class UdpHelper implements Runnable {
     public static final String HOST = "192.168.1.162";
     public static final Integer PORT = 61111;
-    public static Boolean IsThreadDisable = false;
+    public static volatile Boolean IsThreadDisable = false;
 
     InetAddress mInetAddress;
     private WifiManager.MulticastLock lock;
@@ -67,6 +67,11 @@ public class UdpHelper implements Runnable {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // the port is freed and the lock let go however the loop ends
+                datagramSocket.close();
+                if (this.lock.isHeld())
+                    this.lock.release();
             }
         } catch (SocketException e) {
             e.printStackTrace();

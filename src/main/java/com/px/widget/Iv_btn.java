@@ -154,6 +154,7 @@ public class Iv_btn extends AppCompatImageView {
                 (res, id);
         bmp_on = Tool.init_bmpTool
                 (res, id2);
+        is_btn = true;
         // The size follows bmp_off only; bmp_on is not measured here.
         w = bmp_off.getWidth();
         h = bmp_off.getHeight();

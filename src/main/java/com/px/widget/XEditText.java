@@ -59,9 +59,9 @@ public class XEditText extends AppCompatEditText {
                 // Index 2 is the right drawable, because the array is ordered left, top, right,
                 // bottom.
                 Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
-                // The hit zone is the drawable's width back from getRight(), e.g. right 700 and
-                // width 48 give x ≥ 652.
-                if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width()))
+                // The hit zone is the drawable's width back from the field's own right edge, in the
+                // field's coordinates, e.g. width 700 and drawable width 48 give x ≥ 652.
+                if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width()))
                 {
                     mRightListener.onDrawableRightClick(this);
                     // Consuming the release here skips the text field's own handling of it.

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.px.data.MyData;
 import com.px.navigationmuseum.data.Data_User;
 import com.px.navigationmuseum.stru.Stru_LoginReply;
+import com.px.tool.Tool;
 import com.px.tool.Tool_setting;
 import com.px.udp.UDPService;
 import com.px.udp.UdpHelper;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,8 +47,12 @@ import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -61,17 +71,32 @@ public class MainTest {
         menu = main.myMoveView.getChildAt(0);
     }
 
+    // Calls the page's bridge as a WebView does, on a thread of its own, then runs what it posted.
     static Object js(WebView wb, String method, Object... args) throws Exception {
         Object jsObj = shadowOf(wb).getJavascriptInterface("jsObj");
         for (Method m : jsObj.getClass().getMethods()) {
             if (m.getName().equals(method)) {
                 m.setAccessible(true);
-                Object r = m.invoke(jsObj, args);
+                FutureTask<Object> call = new FutureTask<>(() -> m.invoke(jsObj, args));
+                new Thread(call).start();
+                Object r = call.get();
                 shadowOf(Looper.getMainLooper()).idle();
                 return r;
             }
         }
         throw new AssertionError(method);
+    }
+
+    // A server redirect to url, as the WebView hands it to its client.
+    static WebResourceRequest redirect(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     String title() {
@@ -165,10 +190,19 @@ public class MainTest {
             }
             js(wb, "JavacallHtml2");
             assertEquals("javascript:showFromHtml2(\"展品 A01\")", shadowOf(wb).getLastLoadedUrl());
-            // the loop ends with the service, at the next datagram
+            // the loop ends with the service, at the next datagram, and frees the port
             service.destroy();
             socket.send(new DatagramPacket(text, text.length, InetAddress.getLoopbackAddress(), UdpHelper.PORT));
         }
+        boolean freed = false;
+        for (int i = 0; i < 500 && !freed; i++) {
+            try (DatagramSocket again = new DatagramSocket(UdpHelper.PORT)) {
+                freed = true;
+            } catch (SocketException e) {
+                Thread.sleep(10);
+            }
+        }
+        assertTrue(freed);
     }
 
     @Test
@@ -178,10 +212,22 @@ public class MainTest {
         assertEquals(At_WebView.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:19090/a.html", next.getStringExtra("http"));
         assertEquals(MyData.TITLES[0], next.getStringExtra("title"));
+        // a server redirect loads in place, so reloading the page on resume opens nothing
+        assertFalse(shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, redirect("http://127.0.0.1:19090/b.html")));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         shadowOf(wb).getWebViewClient().onReceivedError(wb, -2, "down", "http://127.0.0.1:19090/a.html");
         assertEquals(View.GONE, wb.getVisibility());
         assertTrue(main.item01.errorView.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-mdpi")
+    public void screenOf720By1280ScalesBitmapsOneToOne() {
+        Bitmap logo = BitmapFactory.decodeResource(main.getResources(), R.drawable.ic_launcher);
+        Bitmap scaled = Tool.init_bmpToolscaleXY(main.getResources(), R.drawable.ic_launcher, 1, 1);
+        assertEquals(logo.getWidth(), scaled.getWidth());
+        assertEquals(logo.getHeight(), scaled.getHeight());
     }
 
     @Test

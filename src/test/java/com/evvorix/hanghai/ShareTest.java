@@ -103,6 +103,18 @@ public class ShareTest {
         assertEquals("about:blank", shadowOf(wb).getLastLoadedUrl());
         c.resume();
         assertEquals(PAGE, shadowOf(wb).getLastLoadedUrl());
+        // a server redirect of the address loads in place, so resuming opens no other screen
+        assertFalse(shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, MainTest.redirect(LINK)));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void bridgeOnlyForMuseumPages() throws Exception {
+        js(page().get(), "HtmlcallJava2", "你好");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Intent remote = new Intent().putExtra("title", "外站").putExtra("http", "http://www.example.com/");
+        At_WebView a = Robolectric.buildActivity(At_WebView.class, remote).setup().get();
+        assertNull(shadowOf((WebView) a.findViewById(R.id.wb)).getJavascriptInterface("jsObj"));
     }
 
     @Test
@@ -175,12 +187,14 @@ public class ShareTest {
         Bitmap b = BitmapFactory.decodeFile(cached.getPath());
         assertEquals(40, b.getWidth());
         assertEquals(30, b.getHeight());
+        // a file the storage refuses is not handed back as saved
+        assertNull(new ImageLoaderUtil(a).downImageSd("http://127.0.0.1:19090/" + "a".repeat(300) + ".png", b));
     }
 
     // ---- Weibo ----
 
-    ActivityController<WboShareActivity> weibo() throws Exception {
-        Intent i = new Intent().putExtra("title", "福船").putExtra("content", "一艘古船").putExtra("url", image());
+    ActivityController<WboShareActivity> weibo(String url) throws Exception {
+        Intent i = new Intent().putExtra("title", "福船").putExtra("content", "一艘古船").putExtra("url", url);
         return Robolectric.buildActivity(WboShareActivity.class, i).setup();
     }
 
@@ -193,7 +207,7 @@ public class ShareTest {
 
     @Test
     public void previewShowsTextAndCancelCloses() throws Exception {
-        WboShareActivity a = weibo().get();
+        WboShareActivity a = weibo(image()).get();
         assertEquals("福船:一艘古船", ((TextView) a.findViewById(R.id.tv_share)).getText().toString());
         a.findViewById(R.id.tv_cancel).performClick();
         assertTrue(a.isFinishing());
@@ -201,8 +215,8 @@ public class ShareTest {
     }
 
     @Test
-    public void okWithoutTokenSignsInSavesTokenThenShares() throws Exception {
-        WboShareActivity a = weibo().get();
+    public void okWithoutTokenSignsInSavesTokenThenSharesTheLogoWithoutImage() throws Exception {
+        WboShareActivity a = weibo("").get();
         install(a, "com.sina.weibo", 10400);
         a.findViewById(R.id.tv_ok).performClick();
         IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
@@ -221,7 +235,7 @@ public class ShareTest {
 
     @Test
     public void okWithStoredTokenSharesAtOnceToNewEnoughWeibo() throws Exception {
-        WboShareActivity a = weibo().get();
+        WboShareActivity a = weibo(image()).get();
         a.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putString("uid", "u1").putString("token", "t1")
                 .putLong("expires_in", System.currentTimeMillis() + 3600_000).commit();
         install(a, "com.sina.weibo", 10000);
@@ -235,7 +249,7 @@ public class ShareTest {
 
     @Test
     public void weiboAnswersShowToasts() throws Exception {
-        ActivityController<WboShareActivity> c = weibo();
+        ActivityController<WboShareActivity> c = weibo(image());
         String[] toasts = {"分享成功", "取消分享", "分享失败Error Message: 网络错误"};
         for (int code = 0; code < 3; code++) {
             c.newIntent(new Intent().putExtra("errCode", code).putExtra("errMsg", "网络错误"));

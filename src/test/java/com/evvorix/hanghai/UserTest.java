@@ -82,8 +82,8 @@ public class UserTest {
 
     @Test
     public void registerThenLogIn() throws Exception {
-        assertEquals("注册成功", register("13900000001", "secret1", "secret1", "a@museum.example"));
-        assertEquals("登陆成功", login("13900000001", "secret1"));
+        assertEquals("注册成功", register("13900000001", "secret 1&2", "secret 1&2", "a@museum.example"));
+        assertEquals("登陆成功", login("13900000001", "secret 1&2"));
         Activity any = Robolectric.buildActivity(At_Login.class).get();
         assertNotEquals("", Tool_setting.load(any, Stru_LoginReply.KEY_id, ""));
         assertEquals("13900000001", Tool_setting.load(any, Stru_LoginReply.KEY_account, ""));
@@ -121,6 +121,7 @@ public class UserTest {
         assertEquals(MyData.TITLES.length, LeftMenuView.getCurrentTab());
         View login = main.itemLogin.view;
         assertTrue(login.isShown());
+        assertEquals("", ((EditText) login.findViewById(R.id.et_name)).getText().toString());
         ((EditText) login.findViewById(R.id.et_name)).setText("13900000003");
         ((EditText) login.findViewById(R.id.et_pw)).setText("secret3");
         int toasts = ShadowToast.shownToastCount();

@@ -13,8 +13,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +26,9 @@ public class Net_User {
 
     public static void Login_thread(Handler hd, Message m) {
         List<NameValuePair> nvps = new ArrayList<>();
-        nvps.add(pair("account", Data_User.this_login.account));
-        nvps.add(pair("pwd", Data_User.this_login.pwd));
-        nvps.add(pair("mac", Data_User.this_login.mac));
+        nvps.add(new BasicNameValuePair("account", Data_User.this_login.account));
+        nvps.add(new BasicNameValuePair("pwd", Data_User.this_login.pwd));
+        nvps.add(new BasicNameValuePair("mac", Data_User.this_login.mac));
         JSONObject jo = post(PATH_LOGIN, nvps, m);
         if (m.arg1 == 1) {
             Stru_LoginReply reply = new Stru_LoginReply();
@@ -47,11 +45,11 @@ public class Net_User {
 
     public static void Reg_thread(Handler hd, Message m) {
         List<NameValuePair> nvps = new ArrayList<>();
-        nvps.add(pair("account", Data_User.this_reg.account));
-        nvps.add(pair("pwd", Data_User.this_reg.pwd));
-        nvps.add(pair("nickname", Data_User.this_reg.nickname));
-        nvps.add(pair("mobile", Data_User.this_reg.mobile));
-        nvps.add(pair("mail", Data_User.this_reg.mail));
+        nvps.add(new BasicNameValuePair("account", Data_User.this_reg.account));
+        nvps.add(new BasicNameValuePair("pwd", Data_User.this_reg.pwd));
+        nvps.add(new BasicNameValuePair("nickname", Data_User.this_reg.nickname));
+        nvps.add(new BasicNameValuePair("mobile", Data_User.this_reg.mobile));
+        nvps.add(new BasicNameValuePair("mail", Data_User.this_reg.mail));
         post(PATH_REG, nvps, m);
         hd.sendMessage(m);
     }
@@ -70,14 +68,5 @@ public class Net_User {
         m.arg1 = m.what > 0 ? 1 : 0;
         m.what = Math.abs(m.what);
         return jo;
-    }
-
-    // WEB puts the pairs into the query as they are, so the value is encoded here
-    private static NameValuePair pair(String name, String value) {
-        try {
-            return new BasicNameValuePair(name, URLEncoder.encode(value == null ? "" : value, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
