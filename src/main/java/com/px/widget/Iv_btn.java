@@ -63,14 +63,12 @@ public class Iv_btn extends AppCompatImageView {
         TypedArray ta = ctx.obtainStyledAttributes(attrs,
                 R.styleable.iv_btn);
 
-        // Indices are positions in R.styleable.iv_btn: 0 clickable, 1 up image, 2 down image, 3
-        // text, 4 text size.
-        int id_btn_up = ta.getResourceId(1,R.drawable.ic_launcher);
+        int id_btn_up = ta.getResourceId(R.styleable.iv_btn_btn_up,R.drawable.ic_launcher);
         // A missing down image gives -1, which turns off the pressed-image behaviour below.
-        int id_btn_down = ta.getResourceId(2,-1);
-        clickable = ta.getBoolean(0,false);
-        text =ta.getString(3);
-        textSize =ta.getInt(4,20);
+        int id_btn_down = ta.getResourceId(R.styleable.iv_btn_btn_down,-1);
+        clickable = ta.getBoolean(R.styleable.iv_btn_btn_clickable,false);
+        text =ta.getString(R.styleable.iv_btn_btn_text);
+        textSize =ta.getInt(R.styleable.iv_btn_btn_textSize,20);
         // Scaled and truncated, e.g. 20 × 1.5 gives 30 px.
         textSize =(int)(textSize * Tool.scale);
 
@@ -192,7 +190,7 @@ public class Iv_btn extends AppCompatImageView {
 
             // The baseline sits at (h + 0.7·textSize)/2, e.g. h 40 and textSize 30 give 30.5.
             canvas.drawText(text,w/2,
-                    (float)(((double)h+(double)textSize*0.7)/2.0),paint);
+                    (float)((h+textSize*0.7)/2.0),paint);
         }
     }
 
