@@ -34,15 +34,11 @@ public class WEB {
 
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient(getHttpParams());
-            HttpResponse response = null;
-
-            response = httpclient.execute(httpget);
-            String s2 = null;
-            int j = response.getStatusLine().getStatusCode();
-            if (j == HttpStatus.SC_OK) {
-                s2 = EntityUtils.toString(response.getEntity());
-                Log.d("getresult", "【" + url + "】" + s2);
-                return s2;
+            HttpResponse response = httpclient.execute(httpget);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                String result = EntityUtils.toString(response.getEntity());
+                Log.d("getresult", "【" + url + "】" + result);
+                return result;
             } else {
                 return null;
             }
@@ -60,19 +56,15 @@ public class WEB {
         if (nvps.size() > 0)
             url = url + "?" + URLEncodedUtils.format(nvps, "UTF-8");
         Log.d("gethttp", url);
-        HttpPost httpget = new HttpPost(url);
+        HttpPost httppost = new HttpPost(url);
 
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient(getHttpParams());
-            HttpResponse response = null;
-
-            response = httpclient.execute(httpget);
-            String s2 = null;
-            int j = response.getStatusLine().getStatusCode();
-            if (j == HttpStatus.SC_OK) {
-                s2 = EntityUtils.toString(response.getEntity());
-                Log.d("getresult", "【" + url + "】" + s2);
-                return s2;
+            HttpResponse response = httpclient.execute(httppost);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                String result = EntityUtils.toString(response.getEntity());
+                Log.d("getresult", "【" + url + "】" + result);
+                return result;
             } else {
                 return null;
             }
@@ -91,15 +83,11 @@ public class WEB {
 
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient(getHttpParams());
-            HttpResponse response = null;
-
-            response = httpclient.execute(httpget);
-            String s2 = null;
-            int j = response.getStatusLine().getStatusCode();
-            if (j == HttpStatus.SC_OK) {
-                s2 = EntityUtils.toString(response.getEntity());
-                Log.d("getresult", "【" + url + "】" + s2);
-                return s2;
+            HttpResponse response = httpclient.execute(httpget);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                String result = EntityUtils.toString(response.getEntity());
+                Log.d("getresult", "【" + url + "】" + result);
+                return result;
             } else {
                 return null;
             }
