@@ -199,7 +199,7 @@ public class At_WebView extends AppCompatActivity {
 	}
 	
 	private Object getHtmlObject(){      
-        Object insertObj = new Object(){
+        return new Object(){
             @JavascriptInterface
             public String HtmlcallJava2(final String param){  
             	runOnUiThread(new Runnable() {
@@ -261,8 +261,7 @@ public class At_WebView extends AppCompatActivity {
                     }
                 });
             }
-        };  
-        return insertObj;  
+        };
     }
 
 	private void callHiddenWebViewMethod(String name) {
@@ -374,32 +373,32 @@ public class At_WebView extends AppCompatActivity {
 	 * @param context
 	 * @param title
 	 * @param bitmap
-	 * @param fx
+	 * @param scene
 	 */
 	// 发送信息
-	public void sendReq(Context context, String title, Bitmap bitmap, int fx) {
+	public void sendReq(Context context, String title, Bitmap bitmap, int scene) {
 		// 检测微信客户端是否安装
 		if (api.isWXAppInstalled()) {
 			getSharedPreferences("HTTP", Context.MODE_PRIVATE);
-			WXWebpageObject localWXMediaMessage = new WXWebpageObject();
-			localWXMediaMessage.webpageUrl = shareUrl;
-			WXMediaMessage msg = new WXMediaMessage(localWXMediaMessage);
+			WXWebpageObject webpage = new WXWebpageObject();
+			webpage.webpageUrl = shareUrl;
+			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = shareTitle;
 			msg.description = shareContent;
 			// 将图片裁剪为缩略图的大小，避免因为读取原图而过多消耗内存
 			if (bitmap == null) {
 				bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_04);
 			}
-			Bitmap thmpBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE,
+			Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE,
 					THUMB_SIZE, true);
 			bitmap.recycle();
-			msg.thumbData = bmpToByteArray(thmpBitmap, false);
+			msg.thumbData = bmpToByteArray(thumbBitmap, false);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
 			// 0：发送给好友，1：发送到朋友圈
-			req.scene = fx;
+			req.scene = scene;
 			api.sendReq(req);
 		} else {
 			setDialog();
