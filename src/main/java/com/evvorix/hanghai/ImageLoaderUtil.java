@@ -40,14 +40,12 @@ public class ImageLoaderUtil {
     }
  //get the imageurl to bitmap   using imageloader
     public  Bitmap  getUrlBitmap(String  url ){
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
-        return  bitmap ;
+        return ImageLoader.getInstance().loadImageSync(url);
     }
  //get  sd/file   for  imageurl
     public  File  getUrlFile(String  url ){
         Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
-        File  file  =   downImageSd(url,bitmap);
-        return  file;
+        return downImageSd(url,bitmap);
     }
 /*load the imageurl to imageview  */
     public  void   loadImage(final ImageView image , String  url ){

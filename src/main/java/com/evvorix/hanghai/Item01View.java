@@ -202,14 +202,14 @@ public class Item01View extends BaseView {
     }
 
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
 
             @JavascriptInterface
             public String HtmlcallJava2(final String param) {
                 ((AppCompatActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new AlertDialog.Builder((AppCompatActivity) context).setTitle("\u63d0\u793a\u4fe1\u606f")
+                        new AlertDialog.Builder(context).setTitle("\u63d0\u793a\u4fe1\u606f")
                                 .setMessage(param)
                                 .setPositiveButton("\u786e\u5b9a", null).create().show();
                     }
@@ -260,7 +260,6 @@ public class Item01View extends BaseView {
             }
 
         };
-        return insertObj;
     }
 
     void init_hd_service() {
@@ -294,10 +293,8 @@ public class Item01View extends BaseView {
     }
 
     void pauseVoice() {
-        Method method=null;
-        Class webViewClass = WebView.class;
         try {
-            method = webViewClass.getMethod("onPause");
+            Method method = WebView.class.getMethod("onPause");
             try {
                 method.invoke(wb);
             } catch (IllegalArgumentException e) {
@@ -343,7 +340,7 @@ public class Item01View extends BaseView {
             super.onPageStarted(view, url, favicon);
             iv_loading.setVisibility(View.VISIBLE);
             animationDrawable.start();
-            Log.d("Item01View", "pageStart:" + url + "");
+            Log.d("Item01View", "pageStart:" + url);
         }
 
         /**
@@ -355,7 +352,7 @@ public class Item01View extends BaseView {
             animationDrawable.stop();
             iv_loading.setVisibility(View.GONE);
 
-            Log.d("Item01View", "pageFinish:" + url + "");
+            Log.d("Item01View", "pageFinish:" + url);
             //清除
             wb.clearHistory();
         }

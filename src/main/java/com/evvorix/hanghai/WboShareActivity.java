@@ -354,8 +354,7 @@ public class WboShareActivity extends AppCompatActivity implements IWeiboHandler
         matrix.postScale(scaleWidth, scaleHeight);
         // Scales the whole source through the matrix with filtering; in the example above each
         // scale is 0.5. The source bitmap is left unchanged.
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);
-        return bitmap;
     }
 }

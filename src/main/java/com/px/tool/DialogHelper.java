@@ -21,8 +21,7 @@ import com.evvorix.hanghai.R;
 public class DialogHelper {
 
     public static Dialog showPorgessDialog(Context context, @StringRes int msgId) {
-        ProgressDialog dialog = ProgressDialog.show(context, "", context.getString(msgId), true, false);
-        return dialog;
+        return ProgressDialog.show(context, "", context.getString(msgId), true, false);
     }
 
     public static Dialog showTipDialog(Context context, @StringRes int msgId) {
@@ -38,14 +37,13 @@ public class DialogHelper {
     }
 
     public static Dialog showTipDialog(Context context, String title, String msg, MaterialDialog.SingleButtonCallback callback) {
-        MaterialDialog dialog = new MaterialDialog.Builder(context)
+        return new MaterialDialog.Builder(context)
                 .title(title)
                 .content(msg)
                 .positiveText(R.string.dialog_btn_ok)
                 .onPositive(callback)
                 .cancelable(false)
                 .show();
-        return dialog;
     }
 
     public static Dialog showPrivacyDialog(final Context context,
@@ -65,7 +63,7 @@ public class DialogHelper {
         }, msg.toString().indexOf("privacy@museum.example"), msg.toString().indexOf("privacy@museum.example") +
                 "privacy@museum.example".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(context)
+        return new MaterialDialog.Builder(context)
                 .title(R.string.dialog_title_privacy)
                 .content(msg)
                 .positiveText(R.string.dialog_btn_ok)
@@ -74,15 +72,11 @@ public class DialogHelper {
                 .onNegative(rejectCallback)
                 .cancelable(false)
                 .show();
-
-        return dialog;
     }
 
     private static void openEmailUrl(Context context, String email) {
-        String emailUrl = "mailto:" + email;
-
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse(emailUrl));
+        intent.setData(Uri.parse("mailto:" + email));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -90,12 +84,11 @@ public class DialogHelper {
     }
 
     public static Dialog showItemsDialog(Context context, String[] items, MaterialDialog.ListCallback callback) {
-        MaterialDialog dialog = new MaterialDialog.Builder(context)
+        return new MaterialDialog.Builder(context)
                 .items(items)
                 .itemsCallback(callback)
                 .cancelable(false)
                 .show();
-        return dialog;
     }
 
     public static boolean isShowing(Dialog dialog) {

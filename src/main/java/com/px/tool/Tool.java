@@ -38,9 +38,9 @@ public class Tool {
             scalex = 1;
             scaley = 1;
         } else {
-            scale = (float) w / (float) w00;
-            scalex = (float) w / (float) w0;
-            scaley = (float) h / (float) h0;
+            scale = w / w00;
+            scalex = w / w0;
+            scaley = h / h0;
             mx = new Matrix();
             mx.setScale(scale, scale);
         }
@@ -86,8 +86,7 @@ public class Tool {
 
 
     public static Bitmap fit_bmp_size(Bitmap in) {
-        Bitmap bmp = Bitmap.createBitmap(in, 0, 0, in.getWidth(), in.getHeight(), mx, true);
-        return bmp;
+        return Bitmap.createBitmap(in, 0, 0, in.getWidth(), in.getHeight(), mx, true);
     }
 
     public static Bitmap fit_bmp_size(Bitmap in, int width, int height) {
@@ -96,7 +95,7 @@ public class Tool {
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
         Matrix mx = new Matrix();
-        mx.setScale(width * Tool.scale / (float) in.getWidth(), height * Tool.scale / (float) in.getHeight());
+        mx.setScale(width * Tool.scale / in.getWidth(), height * Tool.scale / in.getHeight());
         canvas.drawBitmap(in, mx, mPaint);
         return bmp;
     }
@@ -109,19 +108,18 @@ public class Tool {
     static Bitmap fit_bmp_size(Bitmap in, int width) {
 
         // keeps the aspect ratio: height follows the width scale
-        Bitmap bmp = Bitmap.createBitmap((int) (width * scale), (int) (in.getHeight() * (width * 1.0 / (double) in.getWidth()) * scale), Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap((int) (width * scale), (int) (in.getHeight() * (width * 1.0 / in.getWidth()) * scale), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
         Matrix mx = new Matrix();
-        mx.setScale(width * Tool.scale / (float) in.getWidth(), width * Tool.scale / (float) in.getWidth());
+        mx.setScale(width * Tool.scale / in.getWidth(), width * Tool.scale / in.getWidth());
         canvas.drawBitmap(in, mx, mPaint);
         return bmp;
     }
 
     static Drawable bmptodrawable(Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return bd;
+        return new BitmapDrawable(bitmap);
     }
 
     public static Bitmap init_bmpTool(Resources r, int resource) {

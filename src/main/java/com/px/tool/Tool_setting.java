@@ -22,8 +22,7 @@ public class Tool_setting {
     }
 
     public static String getDeviceUUID(Context context) {
-        String uuid = load(context, KEY_ANDROID_ID, "");
-        return uuid;
+        return load(context, KEY_ANDROID_ID, "");
     }
 
     public static void saveDeviceUUID(Context context, String androidId) {

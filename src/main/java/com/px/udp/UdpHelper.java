@@ -57,7 +57,7 @@ public class UdpHelper implements Runnable {
                     //解析收到的信息
                     String strMsg=new String(datagramPacket.getData(), 0, datagramPacket.getLength()).trim();
                     Log.d("UDP Demo", datagramPacket.getAddress()
-                            .getHostAddress().toString()
+                            .getHostAddress()
                             + ":" + strMsg);
                     Message msg=Message.obtain();
                     msg.what=1;
